@@ -3,6 +3,7 @@ package com.torneto.snowonscreenwinter;
 import android.content.Context;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -24,16 +25,32 @@ public class AndroidLauncherForForeground extends AndroidApplication
 		context = _context;
 	}
 
+	/**
+	 * Made with new, this activity has no Application: Activity's own lifecycle steps throw
+	 * NullPointerException after libGDX's part has run.
+	 */
 	@Override
 	public void onResume() {
-		super.onResume();
+		try {
+			super.onResume();
+		} catch (NullPointerException noApplication) {
+		}
 	}
 
 	@Override
 	public void onDestroy() {
-		super.onPause();
-		super.onDestroy();
+		try {
+			super.onPause();
+			super.onDestroy();
+		} catch (NullPointerException noApplication) {
+		}
 		instance = null;
+	}
+
+	/** No window of its own, as libGDX's live wallpaper: the safe-area step then keeps no insets. */
+	@Override
+	public Window getApplicationWindow() {
+		throw new UnsupportedOperationException();
 	}
 
 	/**
@@ -45,17 +62,16 @@ public class AndroidLauncherForForeground extends AndroidApplication
 		if(instance == null)
 		{
 			instance = new AndroidLauncherForForeground(context);
-			instance.a(context);
+			instance.attachBaseContext(context);
 			
 			AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-			config.a = 8;
+			config.r = 8;
+	        config.g = 8;
 	        config.b = 8;
-	        config.c = 8;
-	        config.d = 8;		
-	        config.e = 16;
-	        config.f = 0;
-	        config.r = false;
-	        config.i = false;
+	        config.a = 8;		
+	        config.depth = 16;
+	        config.stencil = 0;
+	        config.useCompass = false;
 	        
 	        SnowGame game = new SnowGame();
 	        
@@ -64,7 +80,7 @@ public class AndroidLauncherForForeground extends AndroidApplication
 	        // the same saved settings.
 	        game.paused = instance.preferences.getBoolean("SHARED_SET_BACKGROUD_IN_FOREGROUND", false);
 	        game.useAccelerometer = instance.preferences.getBoolean("SHARED_USE_ACCELEROMETER", true);
-	        config.h = game.useAccelerometer; 
+	        config.useAccelerometer = game.useAccelerometer; 
 	        		
 	        game.snowLevel = instance.preferences.getInt("SHARED_SNOWFLAKES_AMOUNT", 5);
 	        game.speedPercent = instance.preferences.getInt("SHARED_SNOWFLAKES_SPEED", 122);
@@ -77,15 +93,15 @@ public class AndroidLauncherForForeground extends AndroidApplication
 	        game.enabledSnow[4] = instance.preferences.getBoolean("SHARED_SNOWFLAKE_5", true);
 	        game.enabledSnow[5] = instance.preferences.getBoolean("SHARED_SNOWFLAKE_6", true);
 	        
-	        SurfaceView view = (SurfaceView)instance.a(game, config);
-	        game.attach(instance.d());
+	        SurfaceView view = (SurfaceView)instance.initializeForView(game, config);
+	        game.setInput(instance.getInput());
 	        
 	        // translucent surface drawn above the other windows
 	        view.getHolder().setFormat(-3);
 	        view.setZOrderOnTop(true);	
 		}
 		
-		return instance.a.p();
+		return instance.graphics.getView();
 	}
 	
 	/**

@@ -2,29 +2,28 @@ package com.torneto.snowonscreenwinter;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
-import com.badlogic.gdx.backends.android.s;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
 
 public class LiveWallpaper extends AndroidLiveWallpaperService {
 	/**
 	 * Reads saved preferences into the engine settings and the wallpaper game before handing both
-	 * to a(config, engineConfig).
+	 * to initialize(config, engineConfig).
 	 */
 	@Override
-	public final void a() {
-		super.a();
+	public final void onCreateApplication() {
+		super.onCreateApplication();
 
 		engineConfig = new AndroidApplicationConfiguration();
-		engineConfig.r = false;
-		engineConfig.i = false;
-		engineConfig.k = false;
-		engineConfig.h = true;
-		engineConfig.p = false;
+		engineConfig.useCompass = false;
+		engineConfig.useWakelock = false;
+		engineConfig.useAccelerometer = true;
+		engineConfig.getTouchEventsForLiveWallpaper = false;
 
 		config = new WallpaperConfig();
 		prefs = SnowPreferences.getInstance(this);
 		config.paused = prefs.getBoolean("SHARED_SET_BACKGROUD_IN_FOREGROUND", false);
 		config.useAccelerometer = prefs.getBoolean("SHARED_USE_ACCELEROMETER", true);
-		engineConfig.h = config.useAccelerometer; 
+		engineConfig.useAccelerometer = config.useAccelerometer; 
 		config.snowLevel = prefs.getInt("SHARED_SNOWFLAKES_AMOUNT", 5);
 		config.speedPercent = prefs.getInt("SHARED_SNOWFLAKES_SPEED", 122);
 		config.enabledSnow[0] = prefs.getBoolean("SHARED_SNOWFLAKE_1", true);
@@ -36,21 +35,21 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 		config.setBackgroundIndex(prefs.getInt("SHARED_BCK_INDEX", 0));
 		// Only the wallpaper sets this; the foreground overlay never sets it.
 		config.hasBackground = true;
-		a(config, engineConfig);
+		initialize(config, engineConfig);
 	}
 	
 	SnowPreferences prefs;
 	WallpaperConfig config;
 	AndroidApplicationConfiguration engineConfig;
 	
-	public final class WallpaperConfig extends SnowGame implements s {
+	public final class WallpaperConfig extends SnowGame implements AndroidWallpaperListener {
 		/**
 		 * When created is true, every setting is read again from preferences, using the same keys
-		 * and defaults as a(), so saved changes reach the running wallpaper. When it is false, the
+		 * and defaults as onCreateApplication(), so saved changes reach the running wallpaper. When it is false, the
 		 * current settings are kept.
 		 */
 		@Override
-		public final void a(boolean created) {
+		public final void previewStateChange(boolean created) {
 			if (created)
 				configure(prefs.getBoolean("SHARED_USE_ACCELEROMETER", true), 
 						prefs.getInt("SHARED_SNOWFLAKES_AMOUNT", 5), 
@@ -64,6 +63,15 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 							prefs.getBoolean("SHARED_SNOWFLAKE_6", true)
 						}, 
 						prefs.getInt("SHARED_BCK_INDEX", 0));
+		}
+
+		@Override
+		public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset,
+				int yPixelOffset) {
+		}
+
+		@Override
+		public void iconDropped(int x, int y) {
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class SettingsActivity extends Activity {
 		});
 		
 		SeekBar seekBarSnowflakesSpeed = (SeekBar)findViewById(R.id.seekBar_snowflakes_speed);
-		seekBarSnowflakesSpeed.setProgress(prefs.getInt("SHARED_SNOWFLAKES_SPEED",122));
+		seekBarSnowflakesSpeed.setProgress(prefs.getInt("SHARED_SNOWFLAKES_SPEED",122)-5);
 		seekBarSnowflakesSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 		
 			@Override

@@ -1,17 +1,17 @@
 package com.torneto.snowonscreenwinter;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.d_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.a;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Draws six snowflake effects over an optional background and turns the snowfall with device tilt
  * and screen rotation.
  */
-public class SnowGame extends com.badlogic.gdx.a_2 {
+public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 	SnowEffectSet[] effects;
-	com.badlogic.gdx.graphics.g2d.c batch;
+	com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
 	private Input input = null;
 	public boolean paused = false;
 	public int snowLevel;
@@ -35,7 +35,7 @@ public class SnowGame extends com.badlogic.gdx.a_2 {
 	private int gridCols, gridRows;
 	float scale;
 	
-	com.badlogic.gdx.graphics.g2d.b background;
+	com.badlogic.gdx.graphics.g2d.Sprite background;
 
 	private int backgroundIndex = 0;
 	private int pendingBackground = 0;
@@ -129,7 +129,7 @@ public class SnowGame extends com.badlogic.gdx.a_2 {
 		this.speedPercent = speedPercent;
 		for (int i=0;i<effects.length;i++) {
 			if (!this.enabledSnow[i]) continue;
-			ParticleEmitterCustom effect = effects[i].getEmitters().b();
+			ParticleEmitterCustom effect = effects[i].getEmitters().first();
 			effect.getEmission().setLow(i==5?spawnWidth:gridCols);
 			effect.getEmission().setHigh(i==5?spawnHeight:gridRows);
 			scaleEmitter(speedRange,scale*this.speedPercent/100);
@@ -138,12 +138,12 @@ public class SnowGame extends com.badlogic.gdx.a_2 {
 	}
 
 	@Override
-	public final void a() {
-		batch = new com.badlogic.gdx.graphics.g2d.c();
+	public final void create() {
+		batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
 
 		// Example: 720x1440 gives scale 1 and 1080x1920 gives scale 2.
-		int w = d_2.b.a();
-		int h = d_2.b.b();
+		int w = Gdx.graphics.getWidth();
+		int h = Gdx.graphics.getHeight();
 		// screen area relative to a reference area
 		scale = w*h/1.0368E06F;
 
@@ -152,11 +152,11 @@ public class SnowGame extends com.badlogic.gdx.a_2 {
 		computeLayout();
 		for (int i=0;i<effects.length;i++) {
 			effects[i] = new SnowEffectSet();
-			effects[i].load(d_2.e.a("snow.p"));
+			effects[i].load(Gdx.files.internal("snow.p"));
 
-			ParticleEmitterCustom effect = effects[i].getEmitters().b();
+			ParticleEmitterCustom effect = effects[i].getEmitters().first();
 			effect.setImagePath("/C:/libGdx/workspace/WinterEffect/_various/sniezki/0"+(i+1)+".png");
-			effects[i].loadTextures(d_2.e.a(""));
+			effects[i].loadTextures(Gdx.files.internal(""));
 			// With this offset and a spawn area of 1.5 times the screen, spawning covers -w/4 to
 			// 5w/4 on each axis.
 			effects[i].setPosition(-w/4, -h/4);
@@ -185,8 +185,8 @@ public class SnowGame extends com.badlogic.gdx.a_2 {
 		}
 		direction = new float[] {0,1};
 		// Falls back to the default input when setInput was not called first.
-		if (input==null) input = d_2.d;
-		orientation = input.d();
+		if (input==null) input = Gdx.input;
+		orientation = input.getNativeOrientation();
 		
 		if (hasBackground) {
 			loadBackground();
@@ -197,18 +197,18 @@ public class SnowGame extends com.badlogic.gdx.a_2 {
 	}
 
 	private void loadBackground() {
-		boolean isLandscape = d_2.b.a()>d_2.b.b();
-		Texture texture = new Texture(d_2.e.a("bck"+backgroundIndex+ "_" +(isLandscape?"lan":"por")+".jpg"));
-		texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		boolean isLandscape = Gdx.graphics.getWidth()>Gdx.graphics.getHeight();
+		Texture texture = new Texture(Gdx.files.internal("bck"+backgroundIndex+ "_" +(isLandscape?"lan":"por")+".jpg"));
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		background = new com.badlogic.gdx.graphics.g2d.b(texture);
-		float widthScale = (float)d_2.b.a()/texture.a();
-		float heightScale = (float)d_2.b.b()/texture.j();
+		background = new com.badlogic.gdx.graphics.g2d.Sprite(texture);
+		float widthScale = (float)Gdx.graphics.getWidth()/texture.getWidth();
+		float heightScale = (float)Gdx.graphics.getHeight()/texture.getHeight();
 		// The larger scale covers the whole screen and crops the overflow. Example: a 720x1280
 		// texture on a 1080x1920 screen scales by 1.5.
 		float fitScale = Math.max(widthScale, heightScale);
-		background.b(fitScale);
-		background.a(d_2.b.a()/2,d_2.b.b()/2);
+		background.setScale(fitScale);
+		background.setCenter(Gdx.graphics.getWidth()/2,Gdx.graphics.getHeight()/2);
 	}
 
 	/**
@@ -232,20 +232,20 @@ public class SnowGame extends com.badlogic.gdx.a_2 {
 	private Input.Orientation orientation;
 
 	@Override
-	public final void b() {
+	public final void render() {
 		if (hasBackground) {
-			d_2.g.glClearColor(0, 0, 0, 1);
+			Gdx.gl.glClearColor(0, 0, 0, 1);
 		} else {
-			d_2.g.glClearColor(0, 0, 0, 0);
+			Gdx.gl.glClearColor(0, 0, 0, 0);
 		}
 		
-		d_2.g.glClear(16640); // color and depth buffer bits
+		Gdx.gl.glClear(16640); // color and depth buffer bits
 		int effectDegrees = -90;
 		
 		if (useAccelerometer) {
 			if (touchPosition ==null) touchPosition = new float[2];
-			touchPosition[0] = input.a();
-			touchPosition[1] = -input.b();
+			touchPosition[0] = input.getAccelerometerX();
+			touchPosition[1] = -input.getAccelerometerY();
 
 
 			//smooth
@@ -282,7 +282,7 @@ public class SnowGame extends com.badlogic.gdx.a_2 {
 		}
 		
 		//even if accelometer isn't active
-		int degrees = input.c();
+		int degrees = input.getRotation();
 		if (orientation==Input.Orientation.Landscape) {
 			switch (degrees){
 			case 0:effectDegrees+=90;break;
@@ -317,31 +317,31 @@ public class SnowGame extends com.badlogic.gdx.a_2 {
 			for (int i=0;i<effects.length;i++) {
 				if (!this.enabledSnow[i]) continue;
 				if (this.useAccelerometer) {
-					ParticleEmitterCustom effect = effects[i].getEmitters().b();
+					ParticleEmitterCustom effect = effects[i].getEmitters().first();
 					for (ParticleEmitterCustom.ImageSprite sprite:effect.particles) {
 						// The particles array can hold empty slots.
 						if (sprite==null) continue;
 						sprite.angle = effectDegrees;
-						sprite.angleCos = a.b((float) effectDegrees);
-						sprite.angleSin = a.a((float) effectDegrees);
+						sprite.angleCos = MathUtils.cosDeg((float) effectDegrees);
+						sprite.angleSin = MathUtils.sinDeg((float) effectDegrees);
 					}
 					ParticleEmitterCustom.ScaledNumericValue angle = effect.getAngle();
 					angle.setLow(effectDegrees);
 					angle.setHighMin(snowLookingAtFeet);
 					angle.setHighMax(snowLookingAtEyes);
 				}
-				effects[i].update(d_2.b.c());
+				effects[i].update(Gdx.graphics.getDeltaTime());
 			}
 
-			batch.a();
+			batch.begin();
 			{
 				// The background is drawn first so the snow appears on top.
-				if (hasBackground) background.a(batch);
+				if (hasBackground) background.draw(batch);
 				for (int i=0;i<effects.length;i++) {
 					if (enabledSnow[i]) effects[i].draw(batch);
 				}
 			}
-			batch.c();
+			batch.end();
 		}
 	}
 }

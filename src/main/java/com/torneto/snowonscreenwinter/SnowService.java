@@ -93,6 +93,8 @@ public class SnowService extends Service {
 	 */
 	public final synchronized void stopSnow(boolean removeForegrey) {
 		if (removeForegrey) stopForeground(true);
+		// libGDX pauses through the view's GL thread, which ends once the view leaves the window.
+		if (AndroidLauncherForForeground.instance!=null) AndroidLauncherForForeground.instance.onDestroy();
 		if (overlayView!=null) {
 			overlayView.removeAllViews();
 			try {
@@ -102,7 +104,6 @@ public class SnowService extends Service {
 			}
 			overlayView = null;
 		}
-		if (AndroidLauncherForForeground.instance!=null) AndroidLauncherForForeground.instance.onDestroy();
 	}
 	
 

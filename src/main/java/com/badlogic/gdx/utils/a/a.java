@@ -7,14 +7,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-final public class a implements com.badlogic.gdx.utils.b {
+final public class a implements com.badlogic.gdx.utils.Disposable {
 	/**
 	 * One worker thread, so submitted tasks run one at a time in the order they were submitted.
 	 */
 	private ExecutorService a = Executors.newFixedThreadPool(1);
 
 	public final <T> b<T> a(final c<T> task) {
-		// Checked here so submitting after b() fails with a GdxRuntimeException rather than the
+		// Checked here so submitting after dispose() fails with a GdxRuntimeException rather than the
 		// executor's own rejection.
 		if (this.a.isShutdown()) {
 			throw new GdxRuntimeException(
@@ -29,7 +29,7 @@ final public class a implements com.badlogic.gdx.utils.b {
 	}
 
 	@Override
-	public final void b() {
+	public final void dispose() {
 		this.a.shutdown();
 		try {
 			// Waits with no practical time limit for already queued tasks to finish.

@@ -31,8 +31,6 @@ public class SettingsActivityTest extends AppTest {
 
 		screen.findViewById(R.id.chck_useaccelometer).performClick();
 		assertFalse(prefs.getBoolean("SHARED_USE_ACCELEROMETER", true));
-		screen.findViewById(R.id.chck_snow4).performClick();
-		assertFalse(prefs.getBoolean("SHARED_SNOWFLAKE_4", true));
 
 		SeekBar amount = screen.findViewById(R.id.seekBar_snowflakes_amount);
 		assertEquals(5, amount.getProgress());

@@ -45,12 +45,14 @@ public final class ParticleEmitterCustom {
 				imagePath = line;
 				break;
 			} else if (line.contains(":")) {
-				String key = line.substring(0, line.indexOf(':')).trim();
-				String value = line.substring(line.indexOf(':') + 1).trim();
+				int colon = line.indexOf(':');
+				String key = line.substring(0, colon).trim();
+				String value = line.substring(colon + 1).trim();
+				ScaledNumericValue values = section(section);
 				if (section.equals("Count")) {
 					if (key.equals("max")) maxCount = Integer.parseInt(value);
-				} else if (section(section) != null) {
-					section(section).load(key, Float.parseFloat(value));
+				} else if (values != null) {
+					values.load(key, Float.parseFloat(value));
 				}
 			}
 		}

@@ -204,7 +204,9 @@ public class SettingsActivity extends Activity {
 		    // Decode bitmap with inSampleSize set
 		    options.inJustDecodeBounds = false;
 		    options.inSampleSize = inSampleSize;
+		    inputStream.reset();
 			bitmap = BitmapFactory.decodeStream(inputStream,null,options);
+			inputStream.close();
 		} catch (IOException e) {
 			// On a missing asset or a read error, the image already shown stays.
 			e.printStackTrace();

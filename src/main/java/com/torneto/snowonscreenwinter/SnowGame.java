@@ -126,13 +126,15 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 			this.snowLevel = snowLevel;			
 			computeLayout();
 		}
+		// Velocities hold the speed set so far: every effect, enabled or not, takes the ratio.
+		float speedFactor = (float)speedPercent/this.speedPercent;
 		this.speedPercent = speedPercent;
 		for (int i=0;i<effects.length;i++) {
+			scaleEmitter(effects[i].getEmitters().first().getVelocity(),speedFactor);
 			if (!this.enabledSnow[i]) continue;
 			ParticleEmitterCustom effect = effects[i].getEmitters().first();
 			effect.getEmission().setLow(i==5?spawnWidth:gridCols);
 			effect.getEmission().setHigh(i==5?spawnHeight:gridRows);
-			scaleEmitter(speedRange,scale*this.speedPercent/100);
 			effect.reset(); // re-apply the changed emission settings
 		}
 	}
@@ -197,6 +199,7 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 	}
 
 	private void loadBackground() {
+		if (background!=null) background.getTexture().dispose();
 		boolean isLandscape = Gdx.graphics.getWidth()>Gdx.graphics.getHeight();
 		Texture texture = new Texture(Gdx.files.internal("bck"+backgroundIndex+ "_" +(isLandscape?"lan":"por")+".jpg"));
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

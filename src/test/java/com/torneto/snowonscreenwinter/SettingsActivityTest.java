@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 public class SettingsActivityTest extends AppTest {
 	/** A touch on the bar that leaves it at the given progress. */
@@ -46,6 +47,7 @@ public class SettingsActivityTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the asset's bytes as a device does
 	public void wallpaperScreenArrowsWrapAndShowTheChosenBackground() {
 		SettingsActivity screen = Robolectric.buildActivity(SettingsActivityForLiveWallpaper.class).setup().get();
 		ViewGroup chooser = screen.findViewById(R.id.lay_background_chooser);

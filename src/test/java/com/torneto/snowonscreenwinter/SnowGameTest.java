@@ -79,6 +79,18 @@ public class SnowGameTest extends AppTest {
 	}
 
 	@Test
+	public void configureScalesEveryEffectsSpeedOnce() {
+		SnowGame game = startOverlay();
+		float[] saved = new float[6];
+		for (int i = 0; i < 6; i++) saved[i] = emitter(game, i).getVelocity().getHighMax();
+
+		// half the saved 122, while effect 2 is off, then effect 2 on again at that speed
+		game.configure(true, 5, 61, new boolean[] { true, true, false, true, true, true }, 0);
+		game.configure(true, 5, 61, new boolean[] { true, true, true, true, true, true }, 0);
+		for (int i = 0; i < 6; i++) assertEquals(saved[i] / 2, emitter(game, i).getVelocity().getHighMax(), 0.01);
+	}
+
+	@Test
 	public void tiltTurnsTheFallingSnow() throws Exception {
 		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

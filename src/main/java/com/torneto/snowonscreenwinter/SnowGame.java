@@ -39,7 +39,6 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 
 	private int backgroundIndex = 0;
 	private int pendingBackground = 0;
-	ParticleEmitterCustom.ScaledNumericValue speedRange;
 
 	public final void setInput(Input input) {
 		this.input = input;
@@ -167,9 +166,6 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 			effect.getSpawnWidth().setHigh(w/2+w);
 			effect.getSpawnWidth().setLow(0);
 
-			// After the loop this holds the velocity of the last effect created.
-			speedRange = effect.getVelocity();
-			
 			//multiply particle sizes by scale
 			scaleEmitter(effect.getScale(),scale/(i==5?2:1));
 			scaleEmitter(effect.getVelocity(),scale*speedPercent/122);		//change max speed

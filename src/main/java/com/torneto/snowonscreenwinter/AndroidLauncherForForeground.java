@@ -1,6 +1,7 @@
 package com.torneto.snowonscreenwinter;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
@@ -97,7 +98,7 @@ public class AndroidLauncherForForeground extends AndroidApplication
 	        game.setInput(instance.getInput());
 	        
 	        // translucent surface drawn above the other windows
-	        view.getHolder().setFormat(-3);
+	        view.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 	        view.setZOrderOnTop(true);	
 		}
 		

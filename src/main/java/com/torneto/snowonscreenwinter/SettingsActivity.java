@@ -46,7 +46,7 @@ public class SettingsActivity extends Activity {
 		WindowManager w = getWindowManager();
 		// getSize needs API 11. Older devices fall back to the deprecated width and height
 		// getters.
-		if (Build.VERSION.SDK_INT>=11) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			w.getDefaultDisplay().getSize(size);
 			screenWidth = size.x;
 			screenHeight = size.y;

@@ -2,6 +2,7 @@ package com.torneto.snowonscreenwinter;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
 
@@ -146,7 +147,7 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 		int w = Gdx.graphics.getWidth();
 		int h = Gdx.graphics.getHeight();
 		// screen area relative to a reference area
-		scale = w*h/1.0368E06F;
+		scale = w*h/(720*1440f);
 
 		effects = new SnowEffectSet[6];
 		// Runs first so the emission ranges set below use the current layout.
@@ -238,7 +239,7 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 			Gdx.gl.glClearColor(0, 0, 0, 0);
 		}
 		
-		Gdx.gl.glClear(16640); // color and depth buffer bits
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		int effectDegrees = -90;
 		
 		if (useAccelerometer) {

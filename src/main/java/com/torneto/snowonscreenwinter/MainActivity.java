@@ -43,9 +43,9 @@ public class MainActivity extends Activity
 		// Reset on every onCreate. The extra is removed after reading so later getIntent() calls
 		// no longer see it as true.
 		removeSnowRequested = false;
-		Bundle eco = mIntent.getExtras();
-		if (eco != null) {
-            removeSnowRequested = eco.getBoolean(REMOVE_SNOW_EXTRA);
+		Bundle extras = mIntent.getExtras();
+		if (extras != null) {
+            removeSnowRequested = extras.getBoolean(REMOVE_SNOW_EXTRA);
 			if (removeSnowRequested)
 				mIntent.removeExtra(REMOVE_SNOW_EXTRA);
         }
@@ -76,8 +76,8 @@ public class MainActivity extends Activity
 		boolean serviceRunning = false;
 		ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 		// Integer.MAX_VALUE keeps any running service from being left out of the list.
-		List<ActivityManager.RunningServiceInfo> l = am.getRunningServices(Integer.MAX_VALUE);
-        Iterator<ActivityManager.RunningServiceInfo> i = l.iterator();
+		List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
+        Iterator<ActivityManager.RunningServiceInfo> i = runningServices.iterator();
         while (i.hasNext()) {
             ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
 
@@ -178,14 +178,14 @@ public class MainActivity extends Activity
 	protected Dialog onCreateDialog(int id)
 	{
 		Dialog dialog = null;
-		AlertDialog.Builder mAdBuilder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch (id)
 		{
 		// rateDialogId must stay a final field with a constant initializer to be usable as a case
 		// label.
 		case rateDialogId:
 			// Указываем параметры с помощью класса AlertDialog.Builder
-			mAdBuilder.setMessage(R.string.rate_msg).setTitle(R.string.rate_title).setIcon(R.drawable.ic_launcher).setCancelable(false)
+			builder.setMessage(R.string.rate_msg).setTitle(R.string.rate_title).setIcon(R.drawable.ic_launcher).setCancelable(false)
 					.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int id)
@@ -196,7 +196,7 @@ public class MainActivity extends Activity
 							com.torneto.snowonscreenwinter.promo.MoreApps.openMarketPage(MainActivity.this, getPackageName());
 						}
 					}).setNegativeButton(R.string.later, null);
-			dialog = mAdBuilder.create();
+			dialog = builder.create();
 			break;
 		default:
 		}

@@ -66,8 +66,8 @@ public class SettingsActivity extends Activity {
 		// Without backgrounds the chooser is hidden, and the checkbox's top margin is set to its
 		// bottom margin to close the gap it leaves.
 		if (!isLiveWallpaper) {
-			LinearLayout layBackAmount = (LinearLayout)findViewById(R.id.lay_background_chooser);
-			layBackAmount.setVisibility(View.GONE);
+			LinearLayout layBackgroundChooser = (LinearLayout)findViewById(R.id.lay_background_chooser);
+			layBackgroundChooser.setVisibility(View.GONE);
 			
 			CheckBox chckUseAccelometer = (CheckBox)findViewById(R.id.chck_useaccelometer);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)chckUseAccelometer.getLayoutParams();

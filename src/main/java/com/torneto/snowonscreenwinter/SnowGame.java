@@ -227,8 +227,8 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 	}
 
 	private float[] direction;
-	float[] touchPosition;
-	private float[] touchSmoothed;
+	float[] tilt;
+	private float[] smoothedTilt;
 	private Input.Orientation orientation;
 
 	@Override
@@ -243,35 +243,35 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 		int effectDegrees = -90;
 		
 		if (useAccelerometer) {
-			if (touchPosition ==null) touchPosition = new float[2];
-			touchPosition[0] = input.getAccelerometerX();
-			touchPosition[1] = -input.getAccelerometerY();
+			if (tilt ==null) tilt = new float[2];
+			tilt[0] = input.getAccelerometerX();
+			tilt[1] = -input.getAccelerometerY();
 
 
 			//smooth
-			if (touchSmoothed==null) {
-				touchSmoothed = new float[2];
-				for (int i=0;i<touchSmoothed.length;i++) {
-					touchSmoothed[i] = touchPosition[i];
+			if (smoothedTilt==null) {
+				smoothedTilt = new float[2];
+				for (int i=0;i<smoothedTilt.length;i++) {
+					smoothedTilt[i] = tilt[i];
 				}
 			}
 			// Each frame keeps 80% of the old value and takes 20% of the new. Example: from 0
 			// toward 10 gives 2, then 3.6.
 			float smoothFactor = 0.8f;
-			for (int i=0;i<touchSmoothed.length;i++) {
-				touchSmoothed[i] = (touchSmoothed[i]*smoothFactor)+(touchPosition[i]*(1f-smoothFactor));
+			for (int i=0;i<smoothedTilt.length;i++) {
+				smoothedTilt[i] = (smoothedTilt[i]*smoothFactor)+(tilt[i]*(1f-smoothFactor));
 			}
 			
-			float sqrtAdding = 0;
-			for (int i=0;i<touchSmoothed.length;i++) {
-				sqrtAdding += touchSmoothed[i]*touchSmoothed[i];
+			float sumOfSquares = 0;
+			for (int i=0;i<smoothedTilt.length;i++) {
+				sumOfSquares += smoothedTilt[i]*smoothedTilt[i];
 			}
-			float strength = (float) Math.sqrt(sqrtAdding);
+			float strength = (float) Math.sqrt(sumOfSquares);
 
 			// A near-zero tilt keeps the previous direction instead of dividing by almost zero.
 			if (strength>=0.0001f) {
-				for (int i=0;i<touchSmoothed.length;i++) {
-					direction[i] = touchSmoothed[i]/strength;
+				for (int i=0;i<smoothedTilt.length;i++) {
+					direction[i] = smoothedTilt[i]/strength;
 				}
 			}
 			// Example: the initial direction {0,1} gives atan2 = π/2, plus π = 270°, plus 180 =

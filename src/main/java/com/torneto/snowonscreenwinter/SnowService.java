@@ -91,8 +91,8 @@ public class SnowService extends Service {
 	 * Passing false keeps the notification, which lets the config receiver rebuild the overlay in
 	 * place. The overlay field is static, so every instance of the service shares it.
 	 */
-	public final synchronized void stopSnow(boolean removeForegrey) {
-		if (removeForegrey) stopForeground(true);
+	public final synchronized void stopSnow(boolean removeForeground) {
+		if (removeForeground) stopForeground(true);
 		// libGDX pauses through the view's GL thread, which ends once the view leaves the window.
 		if (AndroidLauncherForForeground.instance!=null) AndroidLauncherForForeground.instance.onDestroy();
 		if (overlayView!=null) {

@@ -178,7 +178,6 @@ public class SettingsActivity extends Activity {
 		
 		try {
 			inputStream = assets.open("bck"+backgroundIndex+ "_" +(isLandscape?"lan":"por")+".jpg");
-            int heightPixels = screenWidth;
 
             // get the dimensions of the bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -186,18 +185,18 @@ public class SettingsActivity extends Activity {
             // Reads only the image size, so no pixels are allocated on this pass.
             BitmapFactory.decodeStream(inputStream,null,options);
             // Height the image would have when scaled to screenWidth with its aspect ratio kept.
-            int heightOfBitmap = (int) ((float)heightPixels/(float)options.outWidth*(float)options.outHeight);
+            int heightOfBitmap = (int) ((float)screenWidth/options.outWidth*options.outHeight);
             final int inHeight = options.outHeight;
             final int inWidth = options.outWidth;
             int inSampleSize = 1;
 
-            if (inHeight > heightOfBitmap || inWidth > heightPixels) {
+            if (inHeight > heightOfBitmap || inWidth > screenWidth) {
                 if (inWidth > inHeight) {
                     // Math.round can give 0 for ratios below 0.5. BitmapFactory treats any sample
                     // size below 1 as 1.
-                    inSampleSize = Math.round((float)inHeight / (float)heightOfBitmap);
+                    inSampleSize = Math.round((float)inHeight / heightOfBitmap);
                 } else {
-                    inSampleSize = Math.round((float)inWidth / (float)heightPixels);
+                    inSampleSize = Math.round((float)inWidth / screenWidth);
                 }
             }
 

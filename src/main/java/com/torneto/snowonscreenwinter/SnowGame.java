@@ -322,8 +322,8 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 						// The particles array can hold empty slots.
 						if (sprite==null) continue;
 						sprite.angle = effectDegrees;
-						sprite.angleCos = MathUtils.cosDeg((float) effectDegrees);
-						sprite.angleSin = MathUtils.sinDeg((float) effectDegrees);
+						sprite.angleCos = MathUtils.cosDeg(effectDegrees);
+						sprite.angleSin = MathUtils.sinDeg(effectDegrees);
 					}
 					ParticleEmitterCustom.ScaledNumericValue angle = effect.getAngle();
 					angle.setLow(effectDegrees);

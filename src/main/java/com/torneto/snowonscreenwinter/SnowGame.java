@@ -130,9 +130,9 @@ public class SnowGame extends com.badlogic.gdx.ApplicationAdapter {
 		float speedFactor = (float)speedPercent/this.speedPercent;
 		this.speedPercent = speedPercent;
 		for (int i=0;i<effects.length;i++) {
-			scaleEmitter(effects[i].getEmitters().first().getVelocity(),speedFactor);
-			if (!this.enabledSnow[i]) continue;
 			ParticleEmitterCustom effect = effects[i].getEmitters().first();
+			scaleEmitter(effect.getVelocity(),speedFactor);
+			if (!this.enabledSnow[i]) continue;
 			effect.getEmission().setLow(i==5?spawnWidth:gridCols);
 			effect.getEmission().setHigh(i==5?spawnHeight:gridRows);
 			effect.reset(); // re-apply the changed emission settings
